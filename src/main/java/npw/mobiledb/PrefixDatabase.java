@@ -38,7 +38,13 @@ public class PrefixDatabase
             // operator-list offset (4), operator count (4), all big-endian.
             int tocLength = 28;
             byte[] toc = new byte[tocLength];
-            int bytesRead = in.read(toc, 0, tocLength);
+            // A read may return fewer bytes than asked for, so reading goes on until the buffer is
+            // full or the stream ends.
+            int bytesRead = 0;
+            int count;
+            while (bytesRead < tocLength
+                   && (count = in.read(toc, bytesRead, tocLength-bytesRead)) > 0)
+                bytesRead += count;
             if (bytesRead < tocLength)
                 throw new MobileDbException("Incomplete TOC");
 
@@ -53,8 +59,11 @@ public class PrefixDatabase
             // stored offsets count from the file start.
             data = new byte[dataLength];
             System.arraycopy(toc, 0, data, 0, tocLength);
-            bytesRead = in.read(data, tocLength, dataLength-tocLength);
-            if (bytesRead < dataLength-tocLength)
+            bytesRead = tocLength;
+            while (bytesRead < dataLength
+                   && (count = in.read(data, bytesRead, dataLength-bytesRead)) > 0)
+                bytesRead += count;
+            if (bytesRead < dataLength)
             {
                 reset();
                 throw new MobileDbException("Incomplete data");

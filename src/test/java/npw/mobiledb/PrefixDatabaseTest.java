@@ -107,6 +107,20 @@ public class PrefixDatabaseTest
     }
 
     @Test
+    public void databaseFromAStreamThatReadsInChunksLoads() throws Exception
+    {
+        PrefixDatabase database = new PrefixDatabase();
+        database.load(new ByteArrayInputStream(database(2, new String[] {"077", "11", "0"}))
+        {
+            public synchronized int read(byte[] b, int off, int len)
+            {
+                return super.read(b, off, Math.min(len, 5));
+            }
+        });
+        assertEquals("op0", database.lookup("07711234567"));
+    }
+
+    @Test
     public void numberUnderNoKeyOrOutsideEveryPrefixGivesNull() throws Exception
     {
         PrefixDatabase database = load(database(2, new String[] {"077", "11", "0", "7", "1"}));

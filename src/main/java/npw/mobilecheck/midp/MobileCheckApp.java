@@ -124,9 +124,10 @@ public class MobileCheckApp extends MIDlet implements CommandListener
     {
         try
         {
-            // The platform locale is tried before the app-default-locale property. A missing class
-            // or failed cast falls through to the default resources.
-            String localeName = getAppProperty("microedition.locale");
+            // The platform locale (a system property) is tried before the app-default-locale
+            // property. A missing class or failed cast falls through to the default resources, as
+            // does having neither property.
+            String localeName = System.getProperty("microedition.locale");
             if (localeName == null)
                 localeName = getAppProperty("app-default-locale");
             if (localeName != null)
@@ -140,6 +141,10 @@ public class MobileCheckApp extends MIDlet implements CommandListener
                 Class.forName("npw.mobilecheck.midp.AppResource")
                     .newInstance();
         }
+        if (resources == null)
+            resources = (AppResource)
+                Class.forName("npw.mobilecheck.midp.AppResource")
+                    .newInstance();
 
         // Back has priority 1, Help and About 2, Exit 3; MIDP treats lower values as more
         // important when placing commands.

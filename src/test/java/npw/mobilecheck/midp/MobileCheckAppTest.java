@@ -57,8 +57,24 @@ public class MobileCheckAppTest
     @Test
     public void startShowsLookupScreenWithDefaultNumber() throws Exception
     {
+        // The headless host has neither locale property, so the default strings are used.
         assertSame(app.lookupForm, awaitScreen(LookupForm.class));
         assertEquals("07", app.lookupForm.mobileNumberField.getString());
+    }
+
+    @Test
+    public void startChoosesStringsOfThePlatformLocale() throws Exception
+    {
+        System.setProperty("microedition.locale", "xx");
+        try
+        {
+            startInHost();
+            assertTrue(app.resources instanceof AppResource_xx);
+        }
+        finally
+        {
+            System.clearProperty("microedition.locale");
+        }
     }
 
     @Test
@@ -123,4 +139,9 @@ public class MobileCheckAppTest
         assertNull(app.database);
         assertNull(app.lookupForm);
     }
+}
+
+/** Strings of the made-up locale "xx". */
+class AppResource_xx extends AppResource
+{
 }
