@@ -137,9 +137,7 @@ public class MobileCheckApp extends MIDlet implements CommandListener
         }
         catch (Exception e)
         {
-            resources = (AppResource)
-                Class.forName("npw.mobilecheck.midp.AppResource")
-                    .newInstance();
+            // resources is still null: the default resources are loaded below.
         }
         if (resources == null)
             resources = (AppResource)
