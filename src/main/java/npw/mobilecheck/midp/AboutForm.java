@@ -17,7 +17,7 @@ class AboutForm
     extends Form
     implements CommandListener
 {
-    StringItem helpItem;
+    StringItem aboutItem;
     MobileCheckApp app;
 
     public AboutForm(MobileCheckApp app)
@@ -38,8 +38,8 @@ class AboutForm
 
         text += app.resources.copyrightText;
 
-        helpItem = new StringItem(null, text);
-        append(helpItem);
+        aboutItem = new StringItem(null, text);
+        append(aboutItem);
 
         setCommandListener(this);
 

@@ -123,7 +123,7 @@ public class MobileCheckAppTest
         awaitScreen(LookupForm.class);
         app.lookupForm.commandAction(app.aboutCommand, app.lookupForm);
         AboutForm about = (AboutForm) awaitScreen(AboutForm.class);
-        assertTrue(about.helpItem.getText(), about.helpItem.getText().contains(
+        assertTrue(about.aboutItem.getText(), about.aboutItem.getText().contains(
             "Database:\n  built 15/6/2003\n  7 prefixes\n  5 operators\n"));
 
         about.commandAction(app.backCommand, about);
