@@ -25,9 +25,8 @@ class AboutForm
         super(app.resources.title);
         this.app = app;
 
-        String th = app.getAppProperty("MIDlet-Version");
-
-        String text = app.resources.versionLabel + th +
+        String text = app.resources.versionLabel +
+            app.getAppProperty("MIDlet-Version") +
             app.resources.versionSuffix;
 
         text += app.resources.databaseHeader +
