@@ -140,9 +140,7 @@ public class MobileCheckApp extends MIDlet implements CommandListener
             // resources is still null: the default resources are loaded below.
         }
         if (resources == null)
-            resources = (AppResource)
-                Class.forName("npw.mobilecheck.midp.AppResource")
-                    .newInstance();
+            resources = new AppResource();
 
         // Back has priority 1, Help and About 2, Exit 3; MIDP treats lower values as more
         // important when placing commands.
